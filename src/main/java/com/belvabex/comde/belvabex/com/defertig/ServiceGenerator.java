@@ -41,6 +41,8 @@ public  class ServiceGenerator {
     }
 
     public <S> S createService( Class<S> serviceClass, final String authToken ) {
+        // The client builder is shared, so the interceptors of earlier calls are dropped first.
+        httpClient.interceptors().clear();
         if (!TextUtils.isEmpty( authToken )) {
             AuthenticationInterceptor   interceptor =  new AuthenticationInterceptor(authToken);
 
@@ -49,8 +51,6 @@ public  class ServiceGenerator {
                 httpClient.addInterceptor( interceptor );
             }
         }
-        // The client builder is shared, so interceptors added by earlier calls stay on every later
-        // client built here.
         builder.client(httpClient.build());
         retrofit = builder.build();
         return retrofit.create(serviceClass);

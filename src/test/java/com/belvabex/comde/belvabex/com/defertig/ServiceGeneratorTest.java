@@ -11,10 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 import okhttp3.Credentials;
-import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import retrofit2.Call;
@@ -55,13 +52,12 @@ public class ServiceGeneratorTest {
     }
 
     @Test
-    public void sameTokenAddsTheInterceptorOnce() throws Exception {
+    public void eachServiceSendsOnlyItsOwnCredentials() throws Exception {
         ServiceGenerator generator = generator(null);
-        generator.createService(Api.class, "Bearer token");
-        generator.createService(Api.class, "Bearer token");
+        Api first = generator.createService(Api.class, "Bearer token");
         generator.createService(Api.class, "Bearer other");
-        Field httpClient = ServiceGenerator.class.getDeclaredField("httpClient");
-        httpClient.setAccessible(true);
-        assertEquals(2, ((OkHttpClient.Builder) httpClient.get(generator)).interceptors().size());
+        assertEquals("Bearer token", fetch(generator.createService(Api.class, "Bearer token")));
+        assertNull(fetch(generator.createService(Api.class)));
+        assertEquals("Bearer token", fetch(first));
     }
 }

@@ -58,5 +58,5 @@ public  class ServiceGenerator {
 
     private Retrofit.Builder builder;
     private Retrofit retrofit;
-    private okhttp3.OkHttpClient.Builder httpClient;
+    private OkHttpClient.Builder httpClient;
 }
